@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 public class EditTextIntegerPreference extends EditTextPreference {
     private Integer mInteger = 0;
-    private Integer mMin = 0;
-    private Integer mMax = 0;
+    private Integer mMin = Integer.MIN_VALUE;
+    private Integer mMax = Integer.MAX_VALUE;
 
     public EditTextIntegerPreference(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class EditTextIntegerPreference extends EditTextPreference {
                 return;
             }
             int value = parsed;
-            // Both bounds start at 0, so until setRange runs, every value clamps to 0.
+            // Both bounds start open, so until setRange runs, no value is clamped.
             if (value < mMin) {
                 value = mMin;
             } else if (value > mMax) {

@@ -143,9 +143,9 @@ public class Main extends Activity implements android.view.View.OnClickListener 
     }
 
     private void displayResult(final String result) {
-        // Only stops the progress spinner; the result text is not shown.
         mHandler.post(new Runnable() {
             public void run() {
+                mStatusText.setText(result);
                 setProgressBarIndeterminateVisibility(false);
             }
         });
