@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-public class Main extends Activity implements android.view.View.OnClickListener {
+public class Main extends Activity implements View.OnClickListener {
 	private static final int VERIFY_CREATE = 0;
 	private static final int VERIFY_RESUME = 1;
 	private static final int VERIFY_RETRY = 2;
